@@ -78,6 +78,14 @@ public class BaiHatFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adapter != null) {
+            adapter.onPause();
+        }
+    }
+
     private class getStoryList extends AsyncTask<Void, Void, Void> {
         /**
          * This field initializer queries the database when the task is constructed, which happens

@@ -44,7 +44,7 @@ public class Specialapp {
 	public final String ServerFolderAdv = "/Adv";
 	public final String fileSpecialGameURL = "specialappkaraoke.xml";
 	public final String AppID = "105";
-	public Drawable dIcon;
+	public volatile Drawable dIcon;
 	public String strIcon = "lich.png";
 
 	public Drawable LoadImageFromWebOperations( String strTenIcon) {
