@@ -41,11 +41,17 @@ public class BaiHatFragment extends Fragment {
     private String strTenTruyen = "good";
 
     /**
-     * Only this constructor exists, so the name is lost when the system recreates the fragment
-     * without arguments.
+     * The system recreates the fragment through this constructor; the name comes back from the
+     * arguments.
      */
+    public BaiHatFragment() {
+    }
+
     public BaiHatFragment(String TenTruyen) {
         this.strTenTruyen = TenTruyen;
+        Bundle args = new Bundle();
+        args.putString("TenTruyen", TenTruyen);
+        setArguments(args);
     }
 
     @Override
@@ -62,6 +68,7 @@ public class BaiHatFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.marker_progress);
 
         lvStory = (ListView) rootView.findViewById(R.id.lvStory);
+        strTenTruyen = getArguments().getString("TenTruyen", strTenTruyen);
         storyDB = new MaSoKaraokeDB(getActivity(), strTenTruyen);
         // Copy and open failures are ignored. If opening fails, the list task never starts and the
         // list stays empty.
@@ -87,11 +94,7 @@ public class BaiHatFragment extends Fragment {
     }
 
     private class getStoryList extends AsyncTask<Void, Void, Void> {
-        /**
-         * This field initializer queries the database when the task is constructed, which happens
-         * on the calling thread, not in doInBackground.
-         */
-        List<MaSoKaraokeList> storyList = storyDB.getAllEpisode();
+        List<MaSoKaraokeList> storyList;
 
         @Override
         protected void onPreExecute() {
@@ -104,6 +107,8 @@ public class BaiHatFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            storyList = storyDB.getAllEpisode();
+            storyDB.close();
             if (storyList.size() != 0) {
                 for (MaSoKaraokeList story : storyList) {
                     HashMap<String, String> m = new HashMap<String, String>();

@@ -12,8 +12,10 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BaiHatFragment("dictionary.db")).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new BaiHatFragment("dictionary.db")).commit();
+        }
         new Specialapp().ChecNewApp(this);
     }
 

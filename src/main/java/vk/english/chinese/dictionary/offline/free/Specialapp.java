@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,7 +42,7 @@ import org.xml.sax.SAXException;
 
 public class Specialapp {
 	public Context ct;
-	public final String ServerURL = "http://adserver.example/Game";
+	public final String ServerURL = "https://adserver.example/Game";
 	public final String ServerFolderAdv = "/Adv";
 	public final String fileSpecialGameURL = "specialappkaraoke.xml";
 	public final String AppID = "105";
@@ -49,6 +51,7 @@ public class Specialapp {
 
 	public Drawable LoadImageFromWebOperations( String strTenIcon) {
 		strIcon = strTenIcon;
+		dIcon = null;
 		new RetrieveFeedTask().execute(strTenIcon);
 		return dIcon;
 	}
@@ -61,11 +64,16 @@ public class Specialapp {
 	    	Drawable drawable = null;
 			try {
 				String url = ServerURL+ServerFolderAdv+"/Image2016/"+strIcon;
-				drawable = Drawable.createFromStream((InputStream) new URL(url).getContent(),
-						"src name");
+				InputStream is = (InputStream) new URL(url).getContent();
+				drawable = Drawable.createFromStream(is, "src name");
+				is.close();
 				dIcon = drawable;
 			} catch (Exception e) {
 				Log.e("eexx", "eexx" + e.toString());
+			}
+			if (drawable == null) {
+				// an icon that could not be had still ends the wait for it, shown blank
+				dIcon = new ColorDrawable(Color.TRANSPARENT);
 			}
 			return drawable;
 	    }
@@ -97,12 +105,14 @@ public class Specialapp {
 				}
 
 				qResult = stringBuilder.toString();
+				bufferedreader.close();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return qResult;
 	}
 

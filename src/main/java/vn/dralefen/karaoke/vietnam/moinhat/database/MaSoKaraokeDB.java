@@ -65,4 +65,8 @@ public class MaSoKaraokeDB {
         cursor.close();
         return list;
     }
+
+    public void close() {
+        database.close();
+    }
 }

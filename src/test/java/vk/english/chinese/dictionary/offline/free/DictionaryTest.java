@@ -2,6 +2,7 @@ package vk.english.chinese.dictionary.offline.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -22,19 +24,21 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import vn.dralefen.karaoke.vietnam.moinhat.utils.HangSo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DictionaryTest {
 
     static final AtomicInteger running = new AtomicInteger();
@@ -117,9 +121,39 @@ public class DictionaryTest {
     }
 
     @Test
+    public void listIsReadByTheTaskAndKeptWhenRecreated() throws Exception {
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                controller.get().getDatabasePath("dictionary.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("Episode", "_id = ?", new String[]{"5"});
+        db.close();
+        for (Runnable task : held) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((ListView) controller.get().findViewById(R.id.lvStory)).getAdapter().getCount());
+
+        countTasks();
+        controller.recreate();
+        settle();
+        assertEquals(4, ((ListView) controller.get().findViewById(R.id.lvStory)).getAdapter().getCount());
+    }
+
+    @Test
     public void tapSpeaksTheWordAndShowsItsTranslation() throws Exception {
         AlertDialog dialog = tap(launch().get(), 2);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNull(shadowOf(tts).getLastSpokenText());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
         assertEquals("cat", shadowOf(tts).getLastSpokenText());
         assertEquals("cat", shadowOf(dialog).getTitle().toString());
         assertEquals("猫", shadowOf(dialog).getMessage().toString());
@@ -178,9 +212,12 @@ public class DictionaryTest {
     }
 
     @Test
-    public void pausingTheListFreesTheSpeechEngine() throws Exception {
+    public void anotherTapOrPausingTheListFreesTheSpeechEngine() throws Exception {
         ActivityController<MainActivity> controller = launch();
         tap(controller.get(), 1);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        tap(controller.get(), 2);
+        assertTrue(shadowOf(first).isShutdown());
         controller.pause();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }

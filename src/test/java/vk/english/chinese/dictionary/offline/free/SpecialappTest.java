@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -23,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import adserver.AdServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SpecialappTest {
 
     static final File ADSERVER = new File("stubs/adserver");
@@ -80,7 +80,7 @@ public class SpecialappTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Word Game", shadowOf(dialog).getTitle().toString());
-        assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
+        assertTrue(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable() instanceof BitmapDrawable);
         assertEquals(WORD_GAME, agree(activity, dialog).getDataString());
     }
 
@@ -94,6 +94,16 @@ public class SpecialappTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pinyin Trainer", shadowOf(dialog).getTitle().toString());
         assertEquals("market://details?id=com.example.promo.pinyin", agree(activity, dialog).getDataString());
+    }
+
+    @Test
+    public void aMissingIconStillEndsTheWaitForIt() throws Exception {
+        server = AdServer.start(ADSERVER);
+        DictionaryTest.countTasks();
+        Specialapp app = new Specialapp();
+        app.LoadImageFromWebOperations("missing.png");
+        DictionaryTest.settle();
+        assertNotNull(app.dIcon);
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -22,7 +21,7 @@ import adserver.AdServer;
  * The start (README): runs the launcher under Robolectric with the stand-in ad server up, and
  * prints the word list and the promotion that it shows. Not one of the tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class Start {
 
     @Test

@@ -120,8 +120,9 @@ public class BaihatAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new engine is made on every tap, and only the last one is kept in tts for
-                // onPause to shut down.
+                // A new engine is made on every tap; the last tap's engine is shut down first, and
+                // the one kept in tts is left for onPause to shut down.
+                onPause();
                 tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -130,6 +131,10 @@ public class BaihatAdapter extends BaseAdapter {
                             if (result == TextToSpeech.LANG_MISSING_DATA
                                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 Toast.makeText(context, "Your device is not supported Text To Speech!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                // speak once the engine is ready and its language is set
+                                String str = StrFull.split("►")[0].trim();
+                                tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
                             }
 
                         } else {
@@ -138,12 +143,6 @@ public class BaihatAdapter extends BaseAdapter {
 
                     }
                 });
-                // speak runs before onInit has reported, and the language is only set inside
-                // onInit. The first tap can therefore be dropped or spoken in the default
-                // language.
-                String str = StrFull.split("►")[0].trim();
-                tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
-
 
                 // The dialog shows part 0 as its title and part 1 as its message, so the title
                 // needs at least two "►" parts.
