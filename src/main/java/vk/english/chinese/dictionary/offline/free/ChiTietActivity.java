@@ -117,7 +117,7 @@ public class ChiTietActivity extends ActionBarActivity {
         // NullPointerException or the next one does.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setBackgroundColor(HangSo.colorToolbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Status bar colouring exists only from API 21, hence the version check and the NewApi
             // suppression.
             getWindow().setStatusBarColor(HangSo.colorToolbar);
