@@ -127,7 +127,6 @@ public class BaiHatFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            int length = storyList.size();
             adapter = new BaihatAdapter(getActivity(), arStoryList);
             lvStory.setAdapter(adapter);
         }

@@ -274,8 +274,7 @@ public class Specialapp {
 								String strAppNam1 = getValueOfNode("AppName",properties);
 								final String _AppPath1 = URLDecoder.decode(getValueOfNode(
 										"AppPath",properties));
-								String CurrentString1 = strAppNam1;
-								final String[] separated1 = CurrentString1.split(",");
+								final String[] separated1 = strAppNam1.split(",");
 								final String _AppName = separated1[0];
 								final String NoiDung1 = separated1[1]; 
 								final String NoiDung2 = separated1[2]; 
@@ -287,8 +286,7 @@ public class Specialapp {
 								String strAppNam2 = getValueOfNode("AppName2",properties);
 								final String _AppPath2 = URLDecoder.decode(getValueOfNode(
 										"AppPath2",properties));
-								String CurrentString2 = strAppNam2;
-								final String[] separated2 = CurrentString2.split(",");
+								final String[] separated2 = strAppNam2.split(",");
 								final String _AppName2 = separated2[0];
 								final String NoiDung12 = separated2[1]; 
 								final String NoiDung22 = separated2[2]; 
@@ -299,8 +297,7 @@ public class Specialapp {
 								String strAppNam3 = getValueOfNode("AppName3",properties);
 								final String _AppPath3 = URLDecoder.decode(getValueOfNode(
 										"AppPath3",properties));
-								String CurrentString3 = strAppNam3;
-								final String[] separated3 = CurrentString3.split(",");
+								final String[] separated3 = strAppNam3.split(",");
 								final String _AppName3 = separated3[0];
 								final String NoiDung13 = separated3[1]; 
 								final String NoiDung23 = separated3[2]; 
@@ -311,8 +308,7 @@ public class Specialapp {
 								String strAppNam4 = getValueOfNode("AppName4",properties);
 								final String _AppPath4 = URLDecoder.decode(getValueOfNode(
 										"AppPath4",properties));
-								String CurrentString4 = strAppNam4;
-								final String[] separated4 = CurrentString4.split(",");
+								final String[] separated4 = strAppNam4.split(",");
 								final String _AppName4 = separated4[0];
 								final String NoiDung14 = separated4[1]; 
 								final String NoiDung24 = separated4[2]; 
@@ -323,8 +319,7 @@ public class Specialapp {
 								String strAppNam5 = getValueOfNode("AppName5",properties);
 								final String _AppPath5 = URLDecoder.decode(getValueOfNode(
 										"AppPath5",properties));
-								String CurrentString5 = strAppNam5;
-								final String[] separated5 = CurrentString5.split(",");
+								final String[] separated5 = strAppNam5.split(",");
 								final String _AppName5 = separated5[0];
 								final String NoiDung15 = separated5[1]; 
 								final String NoiDung25 = separated5[2]; 
@@ -393,12 +388,6 @@ public class Specialapp {
 								    n = 4;
 								    n = generator.nextInt(n);
 								    if(n==2){strNoiDungHienThi5 = NoiDung35;};
-								    
-								    final String astrNoiDungHienThi = strNoiDungHienThi;
-								    final String astrNoiDungHienThi2 = strNoiDungHienThi2;
-								    final String astrNoiDungHienThi3 = strNoiDungHienThi3;
-								    final String astrNoiDungHienThi4 = strNoiDungHienThi4;
-								    final String astrNoiDungHienThi5 = strNoiDungHienThi5;
 
 									final SharedPreferences pre = ct.getSharedPreferences("vk.unlock.lichvannien",   Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pre.edit();  
@@ -417,7 +406,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName)
-							               .setMessage(astrNoiDungHienThi)
+							               .setMessage(strNoiDungHienThi)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -444,7 +433,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName2)
-							               .setMessage(astrNoiDungHienThi2)
+							               .setMessage(strNoiDungHienThi2)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -471,7 +460,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName3)
-							               .setMessage(astrNoiDungHienThi3)
+							               .setMessage(strNoiDungHienThi3)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -498,7 +487,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName4)
-							               .setMessage(astrNoiDungHienThi4)
+							               .setMessage(strNoiDungHienThi4)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -526,7 +515,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName5)
-							               .setMessage(astrNoiDungHienThi5)
+							               .setMessage(strNoiDungHienThi5)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -705,8 +694,7 @@ public class Specialapp {
 								String strAppNam1 = getValueOfNode("AppName",properties);
 								final String _AppPath1 = URLDecoder.decode(getValueOfNode(
 										"AppPath",properties));
-								String CurrentString1 = strAppNam1;
-								final String[] separated1 = CurrentString1.split(",");
+								final String[] separated1 = strAppNam1.split(",");
 								final String _AppName = separated1[0];
 								final String NoiDung1 = separated1[1]; 
 								final String NoiDung2 = separated1[2]; 
@@ -717,8 +705,7 @@ public class Specialapp {
 								String strAppNam2 = getValueOfNode("AppName2",properties);
 								final String _AppPath2 = URLDecoder.decode(getValueOfNode(
 										"AppPath2",properties));
-								String CurrentString2 = strAppNam2;
-								final String[] separated2 = CurrentString2.split(",");
+								final String[] separated2 = strAppNam2.split(",");
 								final String _AppName2 = separated2[0];
 								final String NoiDung12 = separated2[1]; 
 								final String NoiDung22 = separated2[2]; 
@@ -729,8 +716,7 @@ public class Specialapp {
 								String strAppNam3 = getValueOfNode("AppName3",properties);
 								final String _AppPath3 = URLDecoder.decode(getValueOfNode(
 										"AppPath3",properties));
-								String CurrentString3 = strAppNam3;
-								final String[] separated3 = CurrentString3.split(",");
+								final String[] separated3 = strAppNam3.split(",");
 								final String _AppName3 = separated3[0];
 								final String NoiDung13 = separated3[1]; 
 								final String NoiDung23 = separated3[2]; 
@@ -741,8 +727,7 @@ public class Specialapp {
 								String strAppNam4 = getValueOfNode("AppName4",properties);
 								final String _AppPath4 = URLDecoder.decode(getValueOfNode(
 										"AppPath4",properties));
-								String CurrentString4 = strAppNam4;
-								final String[] separated4 = CurrentString4.split(",");
+								final String[] separated4 = strAppNam4.split(",");
 								final String _AppName4 = separated4[0];
 								final String NoiDung14 = separated4[1]; 
 								final String NoiDung24 = separated4[2]; 
@@ -753,15 +738,13 @@ public class Specialapp {
 								String strAppNam5 = getValueOfNode("AppName5",properties);
 								final String _AppPath5 = URLDecoder.decode(getValueOfNode(
 										"AppPath5",properties));
-								String CurrentString5 = strAppNam5;
-								final String[] separated5 = CurrentString5.split(",");
+								final String[] separated5 = strAppNam5.split(",");
 								final String _AppName5 = separated5[0];
 								final String NoiDung15 = separated5[1]; 
 								final String NoiDung25 = separated5[2]; 
 								final String NoiDung35 = separated5[3]; 
 								final String packagename5 = separated5[4];
 								final String icon5 = separated5[5];
-								String strMarket="";
 	/////////////////0//////////////////////////////
 								if(_Type.contains("0")){
 									
@@ -823,13 +806,6 @@ public class Specialapp {
 								    n = 4;
 								    n = generator.nextInt(n);
 								    if(n==2){strNoiDungHienThi5 = NoiDung35;};
-								    
-								    final String astrNoiDungHienThi = strNoiDungHienThi;
-								    final String astrNoiDungHienThi2 = strNoiDungHienThi2;
-								    final String astrNoiDungHienThi3 = strNoiDungHienThi3;
-								    final String astrNoiDungHienThi4 = strNoiDungHienThi4;
-								    final String astrNoiDungHienThi5 = strNoiDungHienThi5;
-
 
 									if(!isAppInstalled(ct,packagename1)){
 										dIcon = LoadImageFromWebOperations(icon1);
@@ -840,7 +816,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName)
-							               .setMessage(astrNoiDungHienThi)
+							               .setMessage(strNoiDungHienThi)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -868,7 +844,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName2)
-							               .setMessage(astrNoiDungHienThi2)
+							               .setMessage(strNoiDungHienThi2)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -897,7 +873,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName3)
-							               .setMessage(astrNoiDungHienThi3)
+							               .setMessage(strNoiDungHienThi3)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -925,7 +901,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName4)
-							               .setMessage(astrNoiDungHienThi4)
+							               .setMessage(strNoiDungHienThi4)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
@@ -955,7 +931,7 @@ public class Specialapp {
 										new AlertDialog.Builder(GetContext())
 							               .setIcon(dIcon)
 							               .setTitle(_AppName5)
-							               .setMessage(astrNoiDungHienThi5)
+							               .setMessage(strNoiDungHienThi5)
 							               .setPositiveButton("\ufffd?\u1ed3ng \u00fd", new DialogInterface.OnClickListener() {
 
 							                   @Override
