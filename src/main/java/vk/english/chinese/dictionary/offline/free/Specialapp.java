@@ -411,11 +411,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath1));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("\ufffd?\u1ec3 sau", new DialogInterface.OnClickListener() {
@@ -438,11 +438,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath2));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("\ufffd?\u1ec3 sau", new DialogInterface.OnClickListener() {
@@ -465,11 +465,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath3));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("\ufffd?\u1ec3 sau", new DialogInterface.OnClickListener() {
@@ -492,11 +492,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath4));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("\ufffd?\u1ec3 sau", new DialogInterface.OnClickListener() {
@@ -520,11 +520,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath5));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("\ufffd?\u1ec3 sau", new DialogInterface.OnClickListener() {
@@ -548,11 +548,11 @@ public class Specialapp {
 					                	   String strMarket = "market://details?id="
 													+ _AppPath1;
 					                	   Log.d("abcd", "abcd:strMarket:"+strMarket);
-											Intent strinetnt = new Intent(
+											Intent intent = new Intent(
 													Intent.ACTION_VIEW, Uri
 															.parse(strMarket));
 					            			
-					            			GetContext().startActivity(strinetnt);
+					            			GetContext().startActivity(intent);
 					                   }
 					               })
 					               .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -572,11 +572,11 @@ public class Specialapp {
 
 					                   @Override
 					                   public void onClick(DialogInterface dialog, int which) {
-					                	   Intent strinetnt = new Intent(
+					                	   Intent intent = new Intent(
 													Intent.ACTION_VIEW, Uri
 															.parse(_AppPath1));
 					            			
-					            			GetContext().startActivity(strinetnt);
+					            			GetContext().startActivity(intent);
 					                   }
 					               })
 					               .setNegativeButton("Lúc khác", new DialogInterface.OnClickListener() {
@@ -589,20 +589,20 @@ public class Specialapp {
 								}
 	/////////////////4//////////////////////////////
 								if(_Type.contains("4")){
-									Intent strinetnt = new Intent(
+									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri
 													.parse(_AppPath1));
 			            			
-			            			GetContext().startActivity(strinetnt);
+			            			GetContext().startActivity(intent);
 								}
 	/////////////////5//////////////////////////////
 								if(_Type.contains("5")){
 									 strMarket = _AppPath1;
-									Intent strinetnt = new Intent(
+									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri
 													.parse(strMarket));
 			            			
-			            			GetContext().startActivity(strinetnt);
+			            			GetContext().startActivity(intent);
 								}
 	/////////////////6//////////////////////////////
 								if(_Type.contains("6")){
@@ -613,11 +613,11 @@ public class Specialapp {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent strinetnt = new Intent(
+										Intent intent = new Intent(
 												Intent.ACTION_VIEW, Uri
 														.parse("market://details?id=com.UCMobile.intl&referrer=utm_source%3Dpartner%2540example"));
 				            			
-				            			ct.startActivity(strinetnt);
+				            			ct.startActivity(intent);
 				                   
 									}
 								}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -821,11 +821,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath1));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -849,11 +849,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath2));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -878,11 +878,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath3));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -906,11 +906,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath4));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -936,11 +936,11 @@ public class Specialapp {
 
 							                   @Override
 							                   public void onClick(DialogInterface dialog, int which) {
-							                	   Intent strinetnt = new Intent(
+							                	   Intent intent = new Intent(
 															Intent.ACTION_VIEW, Uri
 																	.parse(_AppPath5));
 							            			
-							            			GetContext().startActivity(strinetnt);
+							            			GetContext().startActivity(intent);
 							                   }
 							               })
 							               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -965,11 +965,11 @@ public class Specialapp {
 					                	   String strMarket = "market://details?id="
 													+ _AppPath1;
 					                	   Log.d("abcd", "abcd:strMarket:"+strMarket);
-											Intent strinetnt = new Intent(
+											Intent intent = new Intent(
 													Intent.ACTION_VIEW, Uri
 															.parse(strMarket));
 					            			
-					            			GetContext().startActivity(strinetnt);
+					            			GetContext().startActivity(intent);
 					                   }
 					               })
 					               .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -990,11 +990,11 @@ public class Specialapp {
 
 					                   @Override
 					                   public void onClick(DialogInterface dialog, int which) {
-					                	   Intent strinetnt = new Intent(
+					                	   Intent intent = new Intent(
 													Intent.ACTION_VIEW, Uri
 															.parse(_AppPath1));
 					            			
-					            			GetContext().startActivity(strinetnt);
+					            			GetContext().startActivity(intent);
 					                   }
 					               })
 					               .setNegativeButton("Thoát", new DialogInterface.OnClickListener() {
@@ -1008,19 +1008,19 @@ public class Specialapp {
 								}
 	/////////////////4//////////////////////////////
 								if(_Type.contains("4")){
-									Intent strinetnt = new Intent(
+									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri
 													.parse(_AppPath1));
 			            			
-			            			GetContext().startActivity(strinetnt);
+			            			GetContext().startActivity(intent);
 								}
 	/////////////////5//////////////////////////////
 								if(_Type.contains("5")){
-									Intent strinetnt = new Intent(
+									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri
 													.parse(_AppPath1));
 			            			
-			            			GetContext().startActivity(strinetnt);
+			            			GetContext().startActivity(intent);
 								}
 	/////////////////6//////////////////////////////
 								if(_Type.contains("6")){
@@ -1031,11 +1031,11 @@ public class Specialapp {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent strinetnt = new Intent(
+										Intent intent = new Intent(
 												Intent.ACTION_VIEW, Uri
 														.parse("market://details?id=com.UCMobile.intl&referrer=utm_source%3Dpartner%2540example"));
 				            			
-				            			ct.startActivity(strinetnt);
+				            			ct.startActivity(intent);
 				                   
 									}
 								}).setNegativeButton("No", new DialogInterface.OnClickListener() {
